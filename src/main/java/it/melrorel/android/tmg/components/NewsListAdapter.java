@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.melrorel.android.tmg.R;
 import it.melrorel.android.tmg.model.News;
-import it.melrorel.android.tmg.ui.NewsOverviewActivity;
 import it.melrorel.android.tmg.utility.ActivityUtils;
 import it.melrorel.android.tmg.utility.LogCat;
 
@@ -58,10 +57,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             @Override
             public void onItemMenuClick(View view, int position) {
                 LogCat.LOGD(LOG_TAG, "onItemMenuClick " + position);
-                // The adapter's context must be a NewsOverviewActivity; any other context throws
-                // ClassCastException on a menu click.
-                NewsOverviewActivity activity = (NewsOverviewActivity)mContext;
-                activity.onItemMenuClick(view, position);
+                ActivityUtils.showPopupMenu(mContext, view, mDataSet.get(position));
             }
         });
     }

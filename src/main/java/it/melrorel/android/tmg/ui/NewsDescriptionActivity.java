@@ -146,10 +146,10 @@ public class NewsDescriptionActivity extends BaseActivity {
         if (type == 0) {
             mNewsProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_yellow));
         }
-        if (type == 0) {
+        else if (type == 5) {
             mNewsProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_blue));
         }
-        if (type == 1) {
+        else if (type == 1) {
             mNewsProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_red));
         }
         else {

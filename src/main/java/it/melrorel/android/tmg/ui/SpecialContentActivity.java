@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import it.melrorel.android.tmg.R;
+import it.melrorel.android.tmg.datastore.DatabaseHelper;
 import it.melrorel.android.tmg.fragments.SpecialContentRecyclerFragment;
 import it.melrorel.android.tmg.fragments.UtilityWebviewFragment;
 import it.melrorel.android.tmg.utility.ActivityUtils;
@@ -48,6 +49,7 @@ public class SpecialContentActivity extends BaseActivity implements UtilityWebvi
             if (getIntent().getExtras() != null && !getIntent().getExtras().getString("not_id", "").equals("")) {
                 Intent in = new Intent(this, NewsDescriptionActivity.class);
                 in.putExtra("preloaded_news", true);
+                in.putExtra(NewsDescriptionActivity.NEWS_ID, DatabaseHelper.getNotification(getIntent().getExtras().getString("not_id")));
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
             }

@@ -3,6 +3,7 @@ package it.melrorel.android.tmg.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -42,6 +43,10 @@ public class SpecialContentDialog extends AppCompatDialog {
         mTitle = findViewById(R.id.dsc_title);
         mContent = findViewById(R.id.dsc_content);
         mSpecialItem = DatabaseHelper.getLastSpecial();
+        if (mSpecialItem != null) {
+            mTitle.setText(mSpecialItem.getTitle());
+            mContent.setText(Html.fromHtml(mSpecialItem.getDescription()));
+        }
         
         // The subscribe button is hidden when special notifications are already enabled.
         if (PrefUtils.isSpecialNotificationEnabled(mContext))
