@@ -1,0 +1,64 @@
+package it.melrorel.android.tmg;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import it.melrorel.android.tmg.datastore.DatabaseHelper;
+import it.melrorel.android.tmg.ui.NewsDescriptionActivity;
+import it.melrorel.android.tmg.ui.NewsOverviewActivity;
+import it.melrorel.android.tmg.ui.NotificationsActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopupTest extends AppTest {
+
+    private static void openMenuOfRow(android.app.Activity activity, int row) {
+        shownList(activity).getChildAt(row).findViewById(R.id.nri_more_icon).performClick();
+    }
+
+    @Test
+    public void newsRowMenuSharesArchivesAndOpensTheWebPage() {
+        NewsOverviewActivity activity = start(NewsOverviewActivity.class);
+        openMenuOfRow(activity, 0);
+        assertEquals(Arrays.asList(R.id.pop_menu_share, R.id.pop_menu_archive, R.id.pop_menu_webview), popupItems());
+
+        clickPopupItem(R.id.pop_menu_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Legge di bilancio", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://newsapp.example/n1\n\n"));
+
+        openMenuOfRow(activity, 0);
+        clickPopupItem(R.id.pop_menu_archive);
+        assertTrue(DatabaseHelper.isNewsArchived(activity, DatabaseHelper.getNews().get(0)));
+        openMenuOfRow(activity, 0);
+        assertEquals(Arrays.asList(R.id.pop_menu_share, R.id.pop_menu_unarchive, R.id.pop_menu_webview), popupItems());
+
+        clickPopupItem(R.id.pop_menu_webview);
+        NewsDescriptionActivity details = (NewsDescriptionActivity) follow(activity);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.nd_news_web).getVisibility());
+    }
+
+    @Test
+    public void notificationRowMenuOffersDownloadThatCopiesTheLink() {
+        NotificationsActivity activity = start(NotificationsActivity.class);
+        openMenuOfRow(activity, 0);
+        assertEquals(Arrays.asList(R.id.pop_menu_share, R.id.pop_menu_download), popupItems());
+        clickPopupItem(R.id.pop_menu_download);
+        assertTrue(ShadowToast.showedCustomToast("Collegamento copiato negli appunti", R.id.error_msg));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+    }
+}
