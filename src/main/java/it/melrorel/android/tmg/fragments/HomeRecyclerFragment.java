@@ -98,15 +98,17 @@ public class HomeRecyclerFragment extends BaseRecyclerFragment {
      */
     public List<News> getData() {
         // Called from onCreateView. The list returned here only seeds the adapter, because
-        // initDataset later assigns a new list.
+        // initDataset later assigns a new list. It is taken before the fetch starts, since a fast
+        // fetch could assign the new list first and refreshDataset would then clear it.
         if (mDataset == null) {
             mDataset = new ArrayList<>();
         }
+        List<News> seed = mDataset;
 
         mProgressBar.setVisibility(View.VISIBLE);
         new FetchNews().execute("");
 
-        return mDataset;
+        return seed;
     }
 
     /**
