@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class Start {
     }
 
     private static void collectTitles(View view, List<String> titles) {
-        if (view.getId() == R.id.nri_title && view.isShown())
+        if (view.getId() == R.id.nri_title && view.isShown() && view.getGlobalVisibleRect(new Rect()))
             titles.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
