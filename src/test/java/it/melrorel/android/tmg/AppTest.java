@@ -177,11 +177,15 @@ public abstract class AppTest {
 
     /** The list shown on the screen, on a pager's current page if the screen has one. */
     static RecyclerView shownList(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        if (pager != null)
-            root = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        View root = activity.findViewById(R.id.view_pager) != null
+                ? currentPage(activity) : activity.getWindow().getDecorView();
         return find(root, RecyclerView.class).get(0);
+    }
+
+    /** The view of the pager's current page. */
+    static View currentPage(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     static String title(RecyclerView list, int row) {

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends AppTest {
 
-    private static View page(android.app.Activity activity) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
     private static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         for (TextView text : find(root, TextView.class))
@@ -47,7 +40,7 @@ public class PeopleTest extends AppTest {
 
         tabs.tab(1).performClick();
         idle();
-        List<String> texts = texts(page(activity));
+        List<String> texts = texts(currentPage(activity));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Trieste", "Via Roma 1", "+39 040 100", "Centralino",
                 "Maria Rossi", "maria@studio.example", "Altri collaboratori", "+39 040 101", "Luca Neri",
                 "Ufficio paghe", "Giovanni Verdi")));
@@ -58,11 +51,11 @@ public class PeopleTest extends AppTest {
         AboutUsActivity activity = start(AboutUsActivity.class);
         OverviewTest.ViewGroupTabs tabs = new OverviewTest.ViewGroupTabs((SlidingTabLayout) activity.findViewById(R.id.sliding_tabs));
         assertEquals(Arrays.asList("Anna Bianchi", "Maria Rossi"), Arrays.asList(tabs.title(0), tabs.title(1)));
-        assertEquals(View.GONE, page(activity).findViewById(R.id.sp_person_image).getVisibility());
+        assertEquals(View.GONE, currentPage(activity).findViewById(R.id.sp_person_image).getVisibility());
 
         tabs.tab(1).performClick();
         idle();
-        View page = page(activity);
+        View page = currentPage(activity);
         assertEquals(View.VISIBLE, page.findViewById(R.id.sp_person_image).getVisibility());
         assertEquals("Maria Rossi", ((TextView) page.findViewById(R.id.sp_person_name_white)).getText().toString());
         assertEquals("Socia fondatrice", ((TextView) page.findViewById(R.id.sp_person_description)).getText().toString().trim());
