@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     static final String NOTIFICATION_1 = "3f8e1c52-6a1b-4d2e-9a67-0c5b7a9e1d01";
-    static final String NOTIFICATION_2 = "b2c4d6e8-1a3b-4c5d-8e7f-9a0b1c2d3e4f";
+    static final String NOTIFICATION_2 = "avviso-2";
+    static final String NOTIFICATION_2_PDF = "https://newsapp.example/circolare-2.pdf";
 
     /** Runs the AsyncTasks' background parts one after the other, as Android's default does. */
     static final ThreadPoolExecutor BACKGROUND =
@@ -81,7 +82,7 @@ public abstract class AppTest {
                 item("t4", "F24 web", "2026-11-15", 5)));
         write("notifications.json", list(
                 item(NOTIFICATION_1, "Scadenza IVA", "2026-12-06", 3),
-                item(NOTIFICATION_2, "Studio chiuso", "2026-12-04", 3),
+                item(NOTIFICATION_2, "Studio chiuso", NOTIFICATION_2_PDF, "2026-12-04", 3),
                 item("s1", "Speciale dichiarazioni", "2026-12-11", 4)));
         write("aboutus.json", "[{\"id\":\"p1\",\"name\":\"Maria Rossi\",\"description\":\"<p>Socia <b>fondatrice</b></p>\","
                 + "\"imageLink\":\"{server}photo.png\",\"contacts\":[{\"type\":1,\"contact\":\"maria@studio.example\",\"subtitle\":\"Email\"},"
@@ -105,7 +106,11 @@ public abstract class AppTest {
     }
 
     static String item(String id, String title, String day, int type) {
-        return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"url\":\"https://newsapp.example/" + id
+        return item(id, title, "https://newsapp.example/" + id, day, type);
+    }
+
+    static String item(String id, String title, String url, String day, int type) {
+        return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"url\":\"" + url
                 + "\",\"description\":\"<p>Testo: " + title + "</p>\",\"date\":\"" + day + "T10:00:00\",\"type\":" + type + "}";
     }
 

@@ -8,13 +8,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import it.melrorel.android.tmg.model.News;
-import it.melrorel.android.tmg.model.Notification;
 import it.melrorel.android.tmg.service.LoadMonographs;
 import it.melrorel.android.tmg.service.LoadNews;
 import it.melrorel.android.tmg.service.LoadNotifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest extends AppTest {
@@ -28,12 +26,13 @@ public class FeedsTest extends AppTest {
     }
 
     @Test
-    public void notificationsFeedHoldsNotificationsAndSpecials() {
+    public void notificationsFeedKeepsEachItemsIdAndLink() {
         ArrayList<News> items = LoadNotifications.parse();
         assertEquals(3, items.size());
-        assertTrue(items.get(0) instanceof Notification);
         assertEquals(NOTIFICATION_1, items.get(0).getId());
-        assertEquals("", items.get(0).getUrl());
+        assertEquals("https://newsapp.example/" + NOTIFICATION_1, items.get(0).getUrl());
+        assertEquals(NOTIFICATION_2, items.get(1).getId());
+        assertEquals(NOTIFICATION_2_PDF, items.get(1).getUrl());
         assertEquals(4, items.get(2).getType());
         assertEquals("https://newsapp.example/s1", items.get(2).getUrl());
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import it.melrorel.android.tmg.datastore.DatabaseHelper;
+import it.melrorel.android.tmg.fragments.UtilityWebviewFragment;
 import it.melrorel.android.tmg.ui.NewsDescriptionActivity;
 import it.melrorel.android.tmg.ui.NewsOverviewActivity;
 import it.melrorel.android.tmg.ui.NotificationsActivity;
@@ -52,13 +55,28 @@ public class PopupTest extends AppTest {
     }
 
     @Test
-    public void notificationRowMenuOffersDownloadThatCopiesTheLink() {
+    public void notificationRowMenuOffersDownloadThatCopiesThePageLink() {
         NotificationsActivity activity = start(NotificationsActivity.class);
         openMenuOfRow(activity, 0);
         assertEquals(Arrays.asList(R.id.pop_menu_share, R.id.pop_menu_download), popupItems());
         clickPopupItem(R.id.pop_menu_download);
         assertTrue(ShadowToast.showedCustomToast("Collegamento copiato negli appunti", R.id.error_msg));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.hasPrimaryClip());
+        assertEquals("https://newsapp.example/" + NOTIFICATION_1,
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void notificationStartedFromItsIdOpensItsPdfAndDownloadOpensTheLink() {
+        NotificationsActivity activity = start(NotificationsActivity.class,
+                new Intent().putExtra("not_id", NOTIFICATION_2));
+        Fragment web = activity.getSupportFragmentManager().findFragmentByTag("web");
+        assertEquals(NOTIFICATION_2_PDF, web.getArguments().getString(UtilityWebviewFragment.ARG_URL));
+        assertEquals("pdf", web.getArguments().getString(UtilityWebviewFragment.ARG_TYPE));
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.mnd_menu_download));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(NOTIFICATION_2_PDF, view.getDataString());
     }
 }
