@@ -47,6 +47,20 @@ public class DetailsTest extends AppTest {
     }
 
     @Test
+    public void feedsShorterThanTheRelatedCountGiveTheirOtherItems() throws Exception {
+        write("news.json", list(item("n1", "Legge di bilancio", "2026-12-10", 0), item("n2", "Bonus edilizi", "2026-12-05", 0)));
+        write("monographs.json", list(item("m1", "Regime forfettario", "2026-12-09", 1), item("m2", "Successioni", "2026-11-20", 1)));
+        write("telematico.json", list(item("t1", "Entratel aggiornato", "2026-12-07", 5), item("t2", "F24 web", "2026-11-15", 5)));
+        News[] shown = {DatabaseHelper.getNews().get(1), DatabaseHelper.getMonographs().get(1), DatabaseHelper.getNewsTelematico().get(1)};
+        String[] others = {"Legge di bilancio", "Regime forfettario", "Entratel aggiornato"};
+        for (int i = 0; i < shown.length; i++) {
+            ViewGroup related = details(shown[i]).findViewById(R.id.nd_additional_news);
+            assertEquals(1, related.getChildCount());
+            assertEquals(others[i], ((TextView) related.getChildAt(0).findViewById(R.id.nri_title)).getText().toString());
+        }
+    }
+
+    @Test
     public void progressBarTakesTheColourOfTheType() {
         int[][] typeAndDrawable = {{0, R.drawable.progress_yellow}, {1, R.drawable.progress_red},
                 {5, R.drawable.progress_blue}, {4, R.drawable.progress_green}};

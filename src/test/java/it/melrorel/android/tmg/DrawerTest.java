@@ -7,6 +7,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +32,7 @@ import it.melrorel.android.tmg.ui.PreferencesActivity;
 import it.melrorel.android.tmg.ui.PrivateActivity;
 import it.melrorel.android.tmg.ui.SpecialContentActivity;
 import it.melrorel.android.tmg.ui.UtilitiesActivity;
+import it.melrorel.android.tmg.utility.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +64,15 @@ public class DrawerTest extends AppTest {
                 continue;
             assertEquals(ENTRIES[i], open(archive, i).getClass());
         }
+    }
+
+    @Test
+    public void drawerIconTurnsAsTheDrawerOpens() {
+        PrefUtils.markWelcomeDone(RuntimeEnvironment.getApplication());
+        Activity archive = start(ArchiveActivity.class);
+        ((DrawerLayout) archive.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        Toolbar toolbar = archive.findViewById(R.id.toolbar_layout);
+        assertEquals(1f, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getProgress(), 0f);
     }
 
     @Test

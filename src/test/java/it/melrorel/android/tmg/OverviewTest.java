@@ -69,7 +69,10 @@ public class OverviewTest extends AppTest {
         activity.findViewById(R.id.news_flash).performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.news_flash_expand).getVisibility());
-        activity.findViewById(R.id.news_flash_read_more).performClick();
+        TextView readMore = activity.findViewById(R.id.news_flash_read_more);
+        assertEquals(UIUtils.getPrimaryColorDark(activity), readMore.getTextColors().getColorForState(
+                new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, 0));
+        readMore.performClick();
         News opened = (News) shadowOf(activity).getNextStartedActivity().getSerializableExtra("news_id");
         assertEquals("n1", opened.getId());
     }

@@ -4,12 +4,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -21,6 +24,7 @@ import it.melrorel.android.tmg.ui.NewsOverviewActivity;
 import it.melrorel.android.tmg.ui.NotificationsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +77,30 @@ public class PopupTest extends AppTest {
         Fragment web = activity.getSupportFragmentManager().findFragmentByTag("web");
         assertEquals(NOTIFICATION_2_PDF, web.getArguments().getString(UtilityWebviewFragment.ARG_URL));
         assertEquals("pdf", web.getArguments().getString(UtilityWebviewFragment.ARG_TYPE));
+        WebView page = web.getView().findViewById(R.id.web_webview);
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + NOTIFICATION_2_PDF, shadowOf(page).getLastLoadedUrl());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.mnd_menu_download));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(NOTIFICATION_2_PDF, view.getDataString());
+    }
+
+    @Test
+    public void notificationPageKeepsItsLinkWhenTheScreenIsRecreated() {
+        ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class,
+                new Intent().putExtra("not_id", NOTIFICATION_2)).setup();
+        idle();
+        controller.recreate();
+        idle();
+        assertTrue(shadowOf(controller.get()).clickMenuItem(R.id.mnd_menu_download));
+        assertEquals(NOTIFICATION_2_PDF, shadowOf(controller.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void notificationIdNotInTheFeedLeavesTheListShown() {
+        NotificationsActivity activity = start(NotificationsActivity.class, new Intent().putExtra("not_id", "gone"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("web"));
+        assertEquals(2, shownList(activity).getAdapter().getItemCount());
     }
 }

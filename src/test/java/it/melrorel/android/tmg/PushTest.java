@@ -63,4 +63,17 @@ public class PushTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals("Speciale bilanci", ((TextView) dialog.findViewById(R.id.dsc_title)).getText().toString());
     }
+
+    @Test
+    public void pushReloadEndingAfterTheScreenClosedShowsNoDialog() throws Exception {
+        DatabaseHelper.getAllNotifications();
+        PrefUtils.markSpecialContentVisited(RuntimeEnvironment.getApplication());
+        NewsOverviewActivity activity = start(NewsOverviewActivity.class);
+        write("notifications.json", list(item("s2", "Speciale bilanci", "2026-12-15", 4)));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        activity.finish();
+        idle();
+        assertEquals(1, DatabaseHelper.getAllNotifications().size());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+    }
 }

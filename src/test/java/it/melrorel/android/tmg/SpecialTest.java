@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +22,7 @@ import it.melrorel.android.tmg.ui.SpecialContentDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,12 @@ public class SpecialTest extends AppTest {
         assertEquals("s1", ((News) details.getSerializableExtra("news_id")).getId());
         NewsDescriptionActivity opened = start(NewsDescriptionActivity.class, details);
         assertEquals("Speciale dichiarazioni", ((TextView) opened.findViewById(R.id.nd_news_title)).getText().toString());
+    }
+
+    @Test
+    public void specialOpenedByAnUnknownIdClosesTheDetailsItStarts() {
+        SpecialContentActivity activity = start(SpecialContentActivity.class, new Intent().putExtra("not_id", "gone"));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(NewsDescriptionActivity.class, details).create().get().isFinishing());
     }
 }

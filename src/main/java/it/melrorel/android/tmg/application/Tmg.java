@@ -79,6 +79,7 @@ public class Tmg extends Application {
         Throwable cause = ex.getCause();
         // Go down to the root cause
         while (cause != null) {
+            result.getBuffer().setLength(0);
             cause.printStackTrace(printWriter);
             stacktrace += result.toString();
             cause = cause.getCause();

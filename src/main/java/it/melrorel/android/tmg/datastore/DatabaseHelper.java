@@ -107,8 +107,8 @@ public class DatabaseHelper {
     /**
      * Takes items from the start of the list and skips the one whose id equals _currentNews. When
      * that item is met, _n grows by one so the result still holds _n others. For example, with _n
-     * = 3 and the current item at index 1, indices 0, 2 and 3 are returned. An empty list gives an
-     * empty result.
+     * = 3 and the current item at index 1, indices 0, 2 and 3 are returned. A shorter list gives
+     * the items it holds, and an empty list an empty result.
      */
     public static ArrayList<News> getNewsRecent(int _n, News _currentNews) {
 
@@ -119,7 +119,7 @@ public class DatabaseHelper {
 
         if (sNews.size() > 0) {
 
-            for (int i = 0; i < _n; i++) {
+            for (int i = 0; i < _n && i < sNews.size(); i++) {
 
                 // skip the current news and take one more instead
                 if (!_currentNews.getId().equals(sNews.get(i).getId()))
@@ -224,7 +224,7 @@ public class DatabaseHelper {
 
         if (sNewsTelematico.size() > 0) {
 
-            for (int i = 0; i < _n; i++) {
+            for (int i = 0; i < _n && i < sNewsTelematico.size(); i++) {
 
                 if (!_currentNews.getId().equals(sNewsTelematico.get(i).getId()))
                     al.add(sNewsTelematico.get(i));
@@ -252,7 +252,7 @@ public class DatabaseHelper {
 
         if (sMonographs.size() > 0) {
 
-            for (int i = 0; i < _n; i++) {
+            for (int i = 0; i < _n && i < sMonographs.size(); i++) {
 
                 if (!_currentNews.getId().equals(sMonographs.get(i).getId()))
                     al.add(sMonographs.get(i));

@@ -21,7 +21,9 @@ public class ArchiveRecyclerFragment extends HomeRecyclerFragment {
 
     @Override
     protected void initDataset() {
-        ArrayList<News> news = DatabaseHelper.getArchivedNews(getActivity());
+        // The list's context, unlike getActivity(), is still there if the fragment has been
+        // detached before this runs.
+        ArrayList<News> news = DatabaseHelper.getArchivedNews(mRecyclerView.getContext());
         mDataset = new ArrayList<>();
         mDataset.addAll(news);
         Collections.sort(mDataset, Collections.<News>reverseOrder());

@@ -142,7 +142,7 @@ public class HomeRecyclerFragment extends BaseRecyclerFragment {
 
     /**
      * Each call to getData starts one of these. onPostExecute hands the loaded list to the UI
-     * through refreshDataset.
+     * through refreshDataset, unless the fragment has been detached in the meantime.
      */
     private class FetchNews extends AsyncTask<String, Void, String> {
         @Override
@@ -154,7 +154,8 @@ public class HomeRecyclerFragment extends BaseRecyclerFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            refreshDataset();
+            if (isAdded())
+                refreshDataset();
         }
     }
 }

@@ -10,8 +10,8 @@ import it.melrorel.android.tmg.utility.LogCat;
 import it.melrorel.android.tmg.utility.PrefUtils;
 
 /**
- * Listens on the shared preferences behind pref_settings, which are registered in onCreate, and
- * reacts to every key change.
+ * Listens on the shared preferences behind pref_settings from onCreate to onDestroy, and reacts
+ * to every key change.
  */
 public class PrefsFragment extends PreferenceFragment
                                      implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -21,6 +21,13 @@ public class PrefsFragment extends PreferenceFragment
         addPreferencesFromResource(R.xml.pref_settings);
         getPreferenceScreen().getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        getPreferenceScreen().getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

@@ -286,15 +286,19 @@ public class SingleOfficeFragment extends Fragment {
 
     /**
      * Phone opens the dialer with the number filled in, without placing the call. Email opens a
-     * chooser; if no app can handle it, the error is only logged. Type 2 copies the value to the
-     * clipboard. Other types do nothing.
+     * chooser. If no app can handle either, the error is only logged. Type 2 copies the value to
+     * the clipboard. Other types do nothing.
      */
     private void onContactItemClicked(Contact contact) {
         if (contact.getType() == 0) {
             String uri = "tel:" + contact.getContact();
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(uri));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                LogCat.LOGD("DIAL CLICKED", "There is no dialer installed.");
+            }
         }
         if (contact.getType() == 1) {
             //CLicca su EMAIL
@@ -331,7 +335,8 @@ public class SingleOfficeFragment extends Fragment {
 
     /**
      * doInBackground does the database read; onPostExecute runs on the main thread, where views
-     * may be touched. The string argument and the result are not used.
+     * may be touched while the fragment is still added. The string argument and the result are
+     * not used.
      */
     private class FetchOffice extends AsyncTask<String, Void, String> {
 
@@ -343,7 +348,8 @@ public class SingleOfficeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            refreshDataset();
+            if (isAdded())
+                refreshDataset();
         }
     }
 

@@ -166,8 +166,8 @@ public class SinglePersonFragment extends Fragment {
     }
 
     /**
-     * Same dispatch as the office screen: dial for type 0, email chooser for type 1 with only the
-     * missing-app case caught, copy for type 2.
+     * Same dispatch as the office screen: dial for type 0 and email chooser for type 1, each with
+     * only the missing-app case caught, copy for type 2.
      */
     private void onContactItemClicked(Contact contact) {
         LogCat.LOGD("onContactItemClicked", contact.getType() + " " + contact.getContact());
@@ -175,7 +175,11 @@ public class SinglePersonFragment extends Fragment {
             String uri = "tel:" + contact.getContact();
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(uri));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                LogCat.LOGD("DIAL CLICKED", "There is no dialer installed.");
+            }
         }
         if (contact.getType() == 1) {
             //CLicca su EMAIL
@@ -194,8 +198,8 @@ public class SinglePersonFragment extends Fragment {
     }
 
     /**
-     * doInBackground reads the database; onPostExecute touches views on the main thread. The
-     * argument and the result are unused.
+     * doInBackground reads the database; onPostExecute touches views on the main thread, if the
+     * fragment is still added. The argument and the result are unused.
      */
     private class FetchPerson extends AsyncTask<String, Void, String> {
 
@@ -207,7 +211,8 @@ public class SinglePersonFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            refreshDataset();
+            if (isAdded())
+                refreshDataset();
         }
     }
 }

@@ -178,7 +178,7 @@ public class UtilityCalculatorFragment extends Fragment {
     }
 
     private void onClear() {
-        if (TextUtils.isEmpty(mInputFieldText.getText())) {
+        if (TextUtils.isEmpty(mInputText)) {
             return;
         }
         mInputText = "";

@@ -77,9 +77,9 @@ public class UtilityWebviewFragment extends Fragment {
         // Matches the 0–100 range that WebChromeClient reports.
         mProgress.setMax(100);
         if ("pdf".equals(mType)) {
-            // Only PDF URLs containing '+' are escaped and wrapped in the reader prefix. Every
-            // other URL, PDF or not, loads unchanged.
-            if(mUrl.contains("+")) {
+            // URLs containing '+', and links to a ".pdf" file not already in the reader, are
+            // escaped and wrapped in the reader prefix. Every other URL loads unchanged.
+            if(mUrl.contains("+") || mUrl.endsWith("pdf") && !mUrl.startsWith(GOOGLE_PDF_READER)) {
                 // Inside a query value '+' decodes as a space, so it is escaped first, e.g.
                 // "a+b.pdf" becomes "a%2Bb.pdf".
                 editedUrl = mUrl.replaceAll("\\+","\\%2B");

@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Rebuilt on every resume so the selection and the special tag reflect the current
         // preferences.
         setupNavDrawer();
+        mDrawerToggle.syncState();
         // Registered only while resumed and unregistered in onPause.
         registerReceiver(mMessageReceiver, new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
     }
@@ -204,8 +204,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (getLayoutResource() == NAV_INVALID) {
             return;
         }
@@ -223,7 +223,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Reloads notifications off the main thread and clears the displayed flag, so
-     * checkForSpecialContent can show the dialog again afterwards on the main thread.
+     * checkForSpecialContent can show the dialog again afterwards on the main thread, unless the
+     * screen has been finished or destroyed by then.
      */
     private class ReloadNotifications extends AsyncTask<String,Void,String> {
         @Override
@@ -236,7 +237,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            checkForSpecialContent();
+            if (!isFinishing() && !isDestroyed())
+                checkForSpecialContent();
         }
     }
 

@@ -63,6 +63,11 @@ public class NewsDescriptionActivity extends BaseActivity {
 
         mNews = (News) getIntent().getSerializableExtra(NEWS_ID);
         boolean loadWebView = getIntent().getBooleanExtra(LOAD_WEB_VIEW, false);
+        if (mNews == null) {
+            LogCat.LOGD(LOG_TAG, "Activity started without news -error");
+            finish();
+            return;
+        }
         LogCat.LOGD(LOG_TAG, "ID: " + mNews.getId() + " Found news: " + (mNews != null));
         setNewsTheme();
         setNewsData();

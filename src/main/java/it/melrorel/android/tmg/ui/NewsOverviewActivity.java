@@ -477,7 +477,7 @@ public class NewsOverviewActivity extends BaseActivity {
                 break;
             case MONO_TAB:
                 f = new MonographsRecyclerFragment();
-                if (mScrollY >= 0) {
+                if (mScrollY > 0) {
                     args = new Bundle();
                     args.putInt("ARG_INITIAL_POSITION", 1);
                     f.setArguments(args);

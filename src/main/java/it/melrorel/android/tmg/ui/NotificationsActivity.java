@@ -41,12 +41,15 @@ public class NotificationsActivity extends BaseActivity implements
             mContentFragment = (FrameLayout) findViewById(R.id.content_fragment);
 
             // After recreation the FragmentManager restores the fragments itself. They are found
-            // by the "list" and "web" tags used when they were committed.
+            // by the "list" and "web" tags used when they were committed, and the shown page's
+            // link and news come from the saved state.
             if (savedInstanceState != null) {
                 mListFrag = (NotificationsRecyclerFragment) getSupportFragmentManager()
                         .findFragmentByTag("list");
                 mWebFrag = (UtilityWebviewFragment) getSupportFragmentManager()
                         .findFragmentByTag("web");
+                mLastUrl = savedInstanceState.getString("last_url");
+                mNews = (News) savedInstanceState.getSerializable("news");
             } else {
                 mListFrag = new NotificationsRecyclerFragment();
                 getSupportFragmentManager()
@@ -72,6 +75,9 @@ public class NotificationsActivity extends BaseActivity implements
      * @param news the selected news
      */
     public void notificationSelected(News news) {
+        // Without a link of its own or an earlier one, there is no page to open.
+        if ((news == null || news.getUrl().isEmpty()) && mLastUrl == null)
+            return;
         showHomeAsBack(true);
 
         mNews = news;
@@ -111,6 +117,13 @@ public class NotificationsActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("last_url", mLastUrl);
+        outState.putSerializable("news", mNews);
+    }
+
+    @Override
     public void onBackPressed() {
         // If the webview is listening then is has to go back to his history
         if (mWebFrag != null) {
@@ -118,6 +131,7 @@ public class NotificationsActivity extends BaseActivity implements
             // restored and the fragment popped.
             if (!mWebFrag.goBack()) {
                 mMenu.findItem(R.id.mnd_menu_download).setVisible(false);
+                mMenu.findItem(R.id.mnd_menu_share).setVisible(false);
                 showHomeAsBack(false);
                 mContentFragment.setPadding(0, 0, 0, 0);
                 super.onBackPressed();
@@ -173,6 +187,7 @@ public class NotificationsActivity extends BaseActivity implements
             return true;
         case R.id.mnd_menu_share:
             ActivityUtils.shareNews(this, mNews);
+            return true;
         default:
             return super.onOptionsItemSelected(item);
         }

@@ -37,10 +37,12 @@ public class UtilitiesActivity extends BaseActivity implements UtilityWebviewFra
             //IF THIS IS NOT THE FIRST LOAD, FRAGMENTS ALREADY CREATED BY ANDROID
 
             if (null != savedInstanceState) {
-                // Re-bound by tag after recreation. Fragments that were never opened stay null.
+                // Re-bound by tag after recreation. Fragments that were never opened stay null. The
+                // shared link comes back from the saved state.
                 mListFrag = (UtilityListViewFragment) getSupportFragmentManager().findFragmentByTag("list");
                 mCalcFrag = (UtilityCalculatorFragment) getSupportFragmentManager().findFragmentByTag("calc");
                 mWebFrag = (UtilityWebviewFragment) getSupportFragmentManager().findFragmentByTag("web");
+                sharePdfUrl = savedInstanceState.getString("share_pdf_url");
                 return;
             }
 
@@ -138,6 +140,12 @@ public class UtilitiesActivity extends BaseActivity implements UtilityWebviewFra
         if (mCalcFrag != null) {
             mCalcFrag.onButtonClick(button);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("share_pdf_url", sharePdfUrl);
     }
 
     @Override

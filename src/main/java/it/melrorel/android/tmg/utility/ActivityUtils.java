@@ -133,7 +133,7 @@ public class ActivityUtils {
 
     /**
      * Only URLs ending in "pdf" are opened, and the check is case-sensitive, so ".PDF" is ignored.
-     * Failures, such as no app able to view the URL, are only printed.
+     * Failures, such as no app able to view the URL, are printed and shown as an error.
      */
     public static void downloadAttachment(final Context context, final String url) {
         if (!url.endsWith("pdf"))
@@ -144,6 +144,7 @@ public class ActivityUtils {
                     Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
+            createToast(context, R.string.general_error);
         }
     }
 

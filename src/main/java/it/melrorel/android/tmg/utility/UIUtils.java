@@ -127,8 +127,11 @@ public class UIUtils {
 
     public static void expand(
             final View v) {
-        v.measure(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        // As wide as the parent's content, as high as the content needs.
+        View parent = (View) v.getParent();
+        v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft()
+                        - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The natural height is measured before the layout height is forced to 0.
         final int targetHeight = v.getMeasuredHeight();
 
@@ -211,17 +214,17 @@ public class UIUtils {
         // The first matching state set wins, so order matters. The colors below pair with these
         // states by index.
         int[][] states = new int[][] {
+                new int[] {android.R.attr.state_pressed}, // pressed
                 new int[] { android.R.attr.state_enabled}, // enabled
                 new int[] {-android.R.attr.state_enabled}, // disabled
-                new int[] {-android.R.attr.state_checked}, // unchecked
-                new int[] {android.R.attr.state_pressed}  // pressed
+                new int[] {-android.R.attr.state_checked}  // unchecked
         };
 
         int[] colors = new int[] {
+                UIUtils.getPrimaryColorDark(context),
                 UIUtils.getPrimaryColor(context),
                 Color.LTGRAY,
-                Color.LTGRAY,
-                UIUtils.getPrimaryColorDark(context)
+                Color.LTGRAY
         };
        return  new ColorStateList(states, colors);
     }
