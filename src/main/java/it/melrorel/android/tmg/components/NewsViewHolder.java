@@ -34,9 +34,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setNews(Context context, News news) {
-        mDate.setTextSize(PrefUtils.getFontSize(context, 2));
-        mTitle.setTextSize(PrefUtils.getFontSize(context, 3));
-        mDescription.setTextSize(PrefUtils.getFontSize(context, 3));
+        mDate.setTextSize(PrefUtils.getFontSize(context, PrefUtils.FONT_SIZE_SMALL));
+        mTitle.setTextSize(PrefUtils.getFontSize(context, PrefUtils.FONT_SIZE_MEDIUM));
+        mDescription.setTextSize(PrefUtils.getFontSize(context, PrefUtils.FONT_SIZE_MEDIUM));
 
         mDate.setText(TimeUtils.formatHumanFriendlyShortDate(context, news.getDate().getTime()));
         mTitle.setText(news.getTitle());

@@ -34,7 +34,7 @@ public class PrefsFragment extends PreferenceFragment
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         LogCat.LOGD("onSharedPreferenceChanged", "" + key);
         // The font size value is only logged here.
-        if (key.equals("application_font_size")) {
+        if (key.equals(PrefUtils.PREF_FONT_SIZE)) {
             String font = sharedPreferences.getString(key, "");
             LogCat.LOGD("onSharedPreferenceChanged", "value: " + font);
         }

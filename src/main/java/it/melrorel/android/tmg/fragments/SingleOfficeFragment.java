@@ -253,15 +253,14 @@ public class SingleOfficeFragment extends Fragment {
     }
 
 
-    // Contact types: 0 phone, 1 e-mail, 2 other
     private void setContactFormat(View contact, Contact c) {
         // Any other type leaves icon at 0, which hides the icon view.
         int icon = 0;
-        if (c.getType() == 0)
+        if (c.getType() == Contact.PHONE)
             icon = R.drawable.ic_phone;
-        else if (c.getType() == 1)
+        else if (c.getType() == Contact.MAIL)
             icon = R.drawable.ic_mail;
-        else if (c.getType() == 2)
+        else if (c.getType() == Contact.OTHER)
             icon = R.drawable.ic_other;
 
         ImageView contactIcon = (ImageView) contact.findViewById(R.id.contact_item_icon);
@@ -286,11 +285,11 @@ public class SingleOfficeFragment extends Fragment {
 
     /**
      * Phone opens the dialer with the number filled in, without placing the call. Email opens a
-     * chooser. If no app can handle either, the error is only logged. Type 2 copies the value to
-     * the clipboard. Other types do nothing.
+     * chooser. If no app can handle either, the error is only logged. OTHER copies the value to the
+     * clipboard. Any further type does nothing.
      */
     private void onContactItemClicked(Contact contact) {
-        if (contact.getType() == 0) {
+        if (contact.getType() == Contact.PHONE) {
             String uri = "tel:" + contact.getContact();
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(uri));
@@ -300,7 +299,7 @@ public class SingleOfficeFragment extends Fragment {
                 LogCat.LOGD("DIAL CLICKED", "There is no dialer installed.");
             }
         }
-        if (contact.getType() == 1) {
+        if (contact.getType() == Contact.MAIL) {
             //CLicca su EMAIL
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("message/rfc822");
@@ -311,7 +310,7 @@ public class SingleOfficeFragment extends Fragment {
                 LogCat.LOGD("SEND EMAIL CLICKED", "There are no email clients installed.");
             }
         }
-        if (contact.getType() == 2) {
+        if (contact.getType() == Contact.OTHER) {
             ActivityUtils.copyToClipboard(getActivity(), contact.getContact());
         }
     }

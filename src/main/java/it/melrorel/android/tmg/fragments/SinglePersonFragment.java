@@ -137,15 +137,14 @@ public class SinglePersonFragment extends Fragment {
         mPerson = DatabaseHelper.getAboutUs(mPersonId);
     }
 
-    // Contact types: 0 phone, 1 e-mail, 2 other
     private void setContactFormat(View contact, Contact c) {
         // Unknown types keep icon at 0, which hides the icon view.
         int icon = 0;
-        if (c.getType() == 0)
+        if (c.getType() == Contact.PHONE)
             icon = R.drawable.ic_phone;
-        else if (c.getType() == 1)
+        else if (c.getType() == Contact.MAIL)
             icon = R.drawable.ic_mail;
-        else if (c.getType() == 2)
+        else if (c.getType() == Contact.OTHER)
             icon = R.drawable.ic_other;
 
         ImageView contactIcon = (ImageView) contact.findViewById(R.id.contact_item_icon);
@@ -166,12 +165,12 @@ public class SinglePersonFragment extends Fragment {
     }
 
     /**
-     * Same dispatch as the office screen: dial for type 0 and email chooser for type 1, each with
-     * only the missing-app case caught, copy for type 2.
+     * Same dispatch as the office screen: dial for a phone and email chooser for a mail, each with
+     * only the missing-app case caught, copy for OTHER.
      */
     private void onContactItemClicked(Contact contact) {
         LogCat.LOGD("onContactItemClicked", contact.getType() + " " + contact.getContact());
-        if (contact.getType() == 0) {
+        if (contact.getType() == Contact.PHONE) {
             String uri = "tel:" + contact.getContact();
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(uri));
@@ -181,7 +180,7 @@ public class SinglePersonFragment extends Fragment {
                 LogCat.LOGD("DIAL CLICKED", "There is no dialer installed.");
             }
         }
-        if (contact.getType() == 1) {
+        if (contact.getType() == Contact.MAIL) {
             //CLicca su EMAIL
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("message/rfc822");
@@ -192,7 +191,7 @@ public class SinglePersonFragment extends Fragment {
                 LogCat.LOGD("SEND EMAIL CLICKED", "There are no email clients installed.");
             }
         }
-        if (contact.getType() == 2) {
+        if (contact.getType() == Contact.OTHER) {
             ActivityUtils.copyToClipboard(getActivity(), contact.getContact());
         }
     }

@@ -142,7 +142,7 @@ public class ContactsActivity extends BaseActivity {
     
     @Override
     protected int getSelfNavDrawerItem() {
-        return 2;
+        return NAV_CONTACTS;
     }
 
 }

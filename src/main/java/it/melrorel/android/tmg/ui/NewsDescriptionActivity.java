@@ -126,9 +126,9 @@ public class NewsDescriptionActivity extends BaseActivity {
         int tintedColor = UIUtils.getPrimaryColor(this);
         toolbarContainer.setBackgroundColor(tintedColor);
         mNewsTitle.setTextColor(tintedColor);
-        mNewsDate.setTextSize(PrefUtils.getFontSize(this, 2));
-        mNewsTitle.setTextSize(PrefUtils.getFontSize(this, 5));
-        mNewsDescription.setTextSize(PrefUtils.getFontSize(this, 3));
+        mNewsDate.setTextSize(PrefUtils.getFontSize(this, PrefUtils.FONT_SIZE_SMALL));
+        mNewsTitle.setTextSize(PrefUtils.getFontSize(this, PrefUtils.FONT_SIZE_XLARGE));
+        mNewsDescription.setTextSize(PrefUtils.getFontSize(this, PrefUtils.FONT_SIZE_MEDIUM));
         super.setupNavDrawer();
     }
 
@@ -325,9 +325,9 @@ public class NewsDescriptionActivity extends BaseActivity {
         TextView title = (TextView) view.findViewById(R.id.nri_title);
 
 
-        nriDate.setTextSize(PrefUtils.getFontSize(this, 2));
-        title.setTextSize(PrefUtils.getFontSize(this, 3));
-        description.setTextSize(PrefUtils.getFontSize(this, 3));
+        nriDate.setTextSize(PrefUtils.getFontSize(this, PrefUtils.FONT_SIZE_SMALL));
+        title.setTextSize(PrefUtils.getFontSize(this, PrefUtils.FONT_SIZE_MEDIUM));
+        description.setTextSize(PrefUtils.getFontSize(this, PrefUtils.FONT_SIZE_MEDIUM));
 
         nriDate.setText(TimeUtils.formatHumanFriendlyShortDate(this, news.getDate().getTime()));
         title.setText(news.getTitle());
@@ -344,7 +344,7 @@ public class NewsDescriptionActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return -3;
+        return NAV_NONE;
     }
 
 }

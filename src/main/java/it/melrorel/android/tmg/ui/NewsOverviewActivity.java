@@ -262,7 +262,7 @@ public class NewsOverviewActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 0;
+        return NAV_HOME;
     }
 
     /**
@@ -463,7 +463,7 @@ public class NewsOverviewActivity extends BaseActivity {
                 f = new HomeRecyclerFragment();
                 if (mScrollY > 0) {
                     args = new Bundle();
-                    args.putInt("ARG_INITIAL_POSITION", 1);
+                    args.putInt(HomeRecyclerFragment.ARG_INITIAL_POSITION, 1);
                     f.setArguments(args);
                 }
                 break;
@@ -471,7 +471,7 @@ public class NewsOverviewActivity extends BaseActivity {
                 f = new NewsRecyclerFragment();
                 if (mScrollY > 0) {
                     args = new Bundle();
-                    args.putInt("ARG_INITIAL_POSITION", 1);
+                    args.putInt(HomeRecyclerFragment.ARG_INITIAL_POSITION, 1);
                     f.setArguments(args);
                 }
                 break;
@@ -479,7 +479,7 @@ public class NewsOverviewActivity extends BaseActivity {
                 f = new MonographsRecyclerFragment();
                 if (mScrollY > 0) {
                     args = new Bundle();
-                    args.putInt("ARG_INITIAL_POSITION", 1);
+                    args.putInt(HomeRecyclerFragment.ARG_INITIAL_POSITION, 1);
                     f.setArguments(args);
                 }
                 break;
@@ -487,7 +487,7 @@ public class NewsOverviewActivity extends BaseActivity {
                 f = new NewsTelematicoRecyclerFragment();
                 if (mScrollY > 0) {
                     args = new Bundle();
-                    args.putInt("ARG_INITIAL_POSITION", 1);
+                    args.putInt(HomeRecyclerFragment.ARG_INITIAL_POSITION, 1);
                     f.setArguments(args);
                 }
                 break;

@@ -21,8 +21,8 @@ public class NoConnectionActivity extends BaseActivity {
 
 
 	public void retryInternetConnection(View view) {
-		// Retrying goes to drawer item 0, the item NewsOverviewActivity reports as its own.
-		onNavDrawerItemClicked(0);
+		// Retrying goes to the home drawer item, the one NewsOverviewActivity reports as its own.
+		onNavDrawerItemClicked(NAV_HOME);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class NoConnectionActivity extends BaseActivity {
 
 	@Override
 	protected int getSelfNavDrawerItem() {
-		return -3;
+		return NAV_NONE;
 	}
 
 

@@ -153,7 +153,7 @@ public class NotificationsActivity extends BaseActivity implements
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 5;
+        return NAV_NOTIFICATIONS;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PrivateActivity extends BaseActivity implements UtilityWebviewFragm
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 7;
+        return NAV_PRIVATE;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SpecialContentActivity extends BaseActivity implements UtilityWebvi
             // first creation.
             if (getIntent().getExtras() != null && !getIntent().getExtras().getString("not_id", "").equals("")) {
                 Intent in = new Intent(this, NewsDescriptionActivity.class);
-                in.putExtra("preloaded_news", true);
+                in.putExtra(NewsDescriptionActivity.PRELOADED_NEWS, true);
                 in.putExtra(NewsDescriptionActivity.NEWS_ID, DatabaseHelper.getNotification(getIntent().getExtras().getString("not_id")));
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
@@ -67,7 +67,7 @@ public class SpecialContentActivity extends BaseActivity implements UtilityWebvi
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 6;
+        return NAV_SPECIAL;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        // -1 here; this screen has no navigation drawer entry.
-        return -1;
+        // This screen has no navigation drawer entry.
+        return NAV_INVALID;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResource() {
-        // -1 here; the layout is set directly in onCreate instead.
-        return -1;
+        // The layout is set directly in onCreate instead.
+        return NAV_INVALID;
     }
 
     private void animateSplashScreen() {

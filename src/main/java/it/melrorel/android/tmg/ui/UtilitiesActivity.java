@@ -55,7 +55,7 @@ public class UtilitiesActivity extends BaseActivity implements UtilityWebviewFra
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 1;
+        return NAV_UTILITY;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ActivityUtils {
 
     public static void startNewsDetails(Context context, News news) {
         Intent intent = new Intent(context, NewsDescriptionActivity.class);
-        intent.putExtra("news_id", news);
+        intent.putExtra(NewsDescriptionActivity.NEWS_ID, news);
         // NEW_TASK lets this run from a non-Activity context such as the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -66,8 +66,8 @@ public class ActivityUtils {
      */
     public static void startNewsDetailsInWebNews(Context context, News news) {
         Intent intent = new Intent(context, NewsDescriptionActivity.class);
-        intent.putExtra("news_id", news);
-        intent.putExtra("load_in_web", true);
+        intent.putExtra(NewsDescriptionActivity.NEWS_ID, news);
+        intent.putExtra(NewsDescriptionActivity.LOAD_WEB_VIEW, true);
         context.startActivity(intent);
     }
 
