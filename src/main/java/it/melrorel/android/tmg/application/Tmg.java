@@ -36,13 +36,13 @@ public class Tmg extends Application {
         // FLAG_ACTIVITY_NEW_TASK is required because the start comes from the Application context,
         // not from an Activity.
         if (PrefUtils.resumedFromCrash(this)) {
-            Intent lang_act = new Intent(this,  CrashActivity.class);
-            lang_act.setAction("it.melrorel.android.tmg.CRASH");
+            Intent crashIntent = new Intent(this,  CrashActivity.class);
+            crashIntent.setAction("it.melrorel.android.tmg.CRASH");
             // The flags are distinct single bits, so adding them gives the same value as OR-ing
             // them.
-            lang_act.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            crashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     + Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(lang_act);
+            startActivity(crashIntent);
         }
     }
 

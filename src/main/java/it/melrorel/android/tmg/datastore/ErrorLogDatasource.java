@@ -66,9 +66,9 @@ public class ErrorLogDatasource {
                 allColumns, allColumns[0] + " = " + insertId, null,
                 null, null, null);
         cursor.moveToFirst();
-        ErrorLog newNews = cursorToLog(cursor);
+        ErrorLog newLog = cursorToLog(cursor);
         cursor.close();
-        return newNews;
+        return newLog;
     }
 
     public void cleanDatabase()

@@ -26,7 +26,7 @@ import java.util.List;
 public class PrivateListViewFragment extends Fragment {
 
     private ListView mListView;
-    private List<PrivateItem> mUtilities;
+    private List<PrivateItem> mPrivateItems;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -34,15 +34,15 @@ public class PrivateListViewFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_utility_list, container, false);
         mListView = (ListView) rootView.findViewById(R.id.util_list_view);
         createPrivateList();
-        // The adapter and the click listener share mUtilities, so a clicked position indexes the
-        // same item that is displayed.
-        ListAdapter adapter = new ListAdapter(getActivity(), R.layout.list_item_private, mUtilities);
+        // The adapter and the click listener share mPrivateItems, so a clicked position indexes
+        // the same item that is displayed.
+        ListAdapter adapter = new ListAdapter(getActivity(), R.layout.list_item_private, mPrivateItems);
         mListView.setAdapter(adapter);
         // The host must be a PrivateActivity, or a click throws ClassCastException.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((PrivateActivity) getActivity()).listItemSelected(mUtilities.get(position));
+                ((PrivateActivity) getActivity()).listItemSelected(mPrivateItems.get(position));
             }
         });
         return rootView;
@@ -61,8 +61,8 @@ public class PrivateListViewFragment extends Fragment {
     private void createPrivateList(){
         // Loaded from the database once per fragment instance. A recreated view reuses the same
         // list, so positions stay consistent.
-        if (mUtilities == null) {
-            mUtilities = DatabaseHelper.getPrivateList();
+        if (mPrivateItems == null) {
+            mPrivateItems = DatabaseHelper.getPrivateList();
         }
     }
 

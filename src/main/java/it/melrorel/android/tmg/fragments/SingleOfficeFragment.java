@@ -47,10 +47,10 @@ public class SingleOfficeFragment extends Fragment {
      * The id goes into the arguments bundle, so it is restored when the framework re-creates the
      * fragment through the empty constructor.
      */
-    public static SingleOfficeFragment newInstance(String param1) {
+    public static SingleOfficeFragment newInstance(String officeId) {
         SingleOfficeFragment fragment = new SingleOfficeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_OFFICE_ID, param1);
+        args.putString(ARG_OFFICE_ID, officeId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -165,9 +165,9 @@ public class SingleOfficeFragment extends Fragment {
         }
 
         if (office.getDepartments() != null) {
-            for (Office department1 : office.getDepartments()) {
+            for (Office subDepartment : office.getDepartments()) {
                 addSeparator(view);
-                view.addView(getOfficeView(view, department1, true));
+                view.addView(getOfficeView(view, subDepartment, true));
             }
         }
         return view;

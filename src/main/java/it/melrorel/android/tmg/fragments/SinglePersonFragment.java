@@ -49,10 +49,10 @@ public class SinglePersonFragment extends Fragment {
     /**
      * Stored in the arguments so the id survives re-creation of the fragment.
      */
-    public static SinglePersonFragment newInstance(String param1) {
+    public static SinglePersonFragment newInstance(String personId) {
         SinglePersonFragment fragment = new SinglePersonFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PERSON_ID, param1);
+        args.putString(ARG_PERSON_ID, personId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SpecialContentRecyclerFragment extends HomeRecyclerFragment {
 
-    private static final String TAG = LogCat.makeLogTag(MonographsRecyclerFragment.class.getName());
+    private static final String TAG = LogCat.makeLogTag(SpecialContentRecyclerFragment.class.getName());
 
     @Override
     protected void initDataset() {

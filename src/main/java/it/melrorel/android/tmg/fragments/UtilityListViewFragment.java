@@ -139,11 +139,11 @@ public class UtilityListViewFragment extends Fragment {
             Utility item = getItem(position);
             // A null item leaves the row as it was, unbound.
             if (item!= null) {
-                TextView name = (TextView) v.findViewById(R.id.util_item_title);
-                TextView number = (TextView) v.findViewById(R.id.util_item_description);
+                TextView title = (TextView) v.findViewById(R.id.util_item_title);
+                TextView description = (TextView) v.findViewById(R.id.util_item_description);
                 ImageView icon = (ImageView) v.findViewById(R.id.util_item_icon);
-                name.setText(item.getTitle());
-                number.setText(item.getDescription());
+                title.setText(item.getTitle());
+                description.setText(item.getDescription());
                 icon.setImageDrawable(getResources().getDrawable(item.getIcon()));
 
             }

@@ -65,8 +65,8 @@ public class AboutUsActivity extends BaseActivity {
      * ordering.
      */
     protected void initDataset() {
-        ArrayList<Person> al = DatabaseHelper.getAboutUs();
-        mActivityDataSet = new ArrayList<>(al);
+        ArrayList<Person> people = DatabaseHelper.getAboutUs();
+        mActivityDataSet = new ArrayList<>(people);
         Collections.sort(mActivityDataSet);
         LogCat.LOGD("AboutUs activity data size",mActivityDataSet.size()+"");
     }

@@ -280,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setupNavDrawer() {
         // What nav drawer item should be selected?
-        int mSelfItem = getSelfNavDrawerItem();
+        int selfItem = getSelfNavDrawerItem();
 
         if (mDrawerLayout == null) {
             return;
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ScrimInsetsScrollView navDrawer = (ScrimInsetsScrollView) mDrawerLayout.findViewById(R.id.nav_drawer);
         // Screens without a drawer item lose the drawer view. mDrawerLayout is nulled, so later
         // calls return at the null check above.
-        if (mSelfItem == NAV_INVALID) {
+        if (selfItem == NAV_INVALID) {
             // do not show a nav drawer
             if (navDrawer != null) {
                 ((ViewGroup) navDrawer.getParent()).removeView(navDrawer);

@@ -298,8 +298,8 @@ public class NewsDescriptionActivity extends BaseActivity {
         }
     }
 
-    private void startWebView(String s) {
-        mNewsWebview.loadUrl(s);
+    private void startWebView(String url) {
+        mNewsWebview.loadUrl(url);
     }
 
     private void bindActions(View view, final News news) {

@@ -229,13 +229,13 @@ public class NewsOverviewActivity extends BaseActivity {
 
         // Nothing to do when the toolbar is already fully hidden.
         if (toolbarTranslationY != toolbarHeight) {
-            float ctyi = Math.min(0, Math.max(toolbarHeight, -(vertScrollOffsetByDelta - toolbarTranslationY)));
+            float translationY = Math.min(0, Math.max(toolbarHeight, -(vertScrollOffsetByDelta - toolbarTranslationY)));
             LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_container);
             View shadow = findViewById(R.id.toolbar_shadow);
             View newsFlash = findViewById(R.id.news_flash);
-            toolbarContainer.setTranslationY(ctyi);
-            shadow.setTranslationY(ctyi);
-            newsFlash.setTranslationY(ctyi);
+            toolbarContainer.setTranslationY(translationY);
+            shadow.setTranslationY(translationY);
+            newsFlash.setTranslationY(translationY);
 
         }
     }
@@ -541,13 +541,13 @@ public class NewsOverviewActivity extends BaseActivity {
         }
     }
 
-    public void onItemClick(News m, int n) {
-        LogCat.LOGD("TAG", "onItemClick " + n);
-        LogCat.LOGD("TAG", "onItemClick " + m.getTitle());
+    public void onItemClick(News news, int position) {
+        LogCat.LOGD("TAG", "onItemClick " + position);
+        LogCat.LOGD("TAG", "onItemClick " + news.getTitle());
     }
 
-    public void onItemMenuClick(View v, int n) {
-        LogCat.LOGD("LOG_TAG", "onItemMenuClick " + n);
+    public void onItemMenuClick(View view, int position) {
+        LogCat.LOGD("LOG_TAG", "onItemMenuClick " + position);
     }
 
     private void registerOnNotifications() {

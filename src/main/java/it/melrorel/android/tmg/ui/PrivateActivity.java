@@ -43,7 +43,7 @@ public class PrivateActivity extends BaseActivity implements UtilityWebviewFragm
         }
     }
 
-    public void listItemSelected(PrivateItem noti) {
+    public void listItemSelected(PrivateItem item) {
 
         //SHOW BACK BUTTON IN top left icon
         showHomeAsBack(true);
@@ -51,7 +51,7 @@ public class PrivateActivity extends BaseActivity implements UtilityWebviewFragm
         //ASSIGN NEW FRAGMENT
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        mWebFrag = UtilityWebviewFragment.getInstance(noti.getUrl(), "html",0);
+        mWebFrag = UtilityWebviewFragment.getInstance(item.getUrl(), "html",0);
         ft.replace(R.id.content_fragment,mWebFrag,"web");
 
         // Pushing the replacement lets Back bring the list back.
@@ -87,8 +87,8 @@ public class PrivateActivity extends BaseActivity implements UtilityWebviewFragm
     }
 
     @Override
-    public void showBackButton(boolean  b) {
-        showHomeAsBack(b);
+    public void showBackButton(boolean show) {
+        showHomeAsBack(show);
     }
 
 }

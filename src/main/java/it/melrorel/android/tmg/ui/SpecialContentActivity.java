@@ -90,8 +90,8 @@ public class SpecialContentActivity extends BaseActivity implements UtilityWebvi
     }
 
     @Override
-    public void showBackButton(boolean  b) {
-        showHomeAsBack(b);
+    public void showBackButton(boolean show) {
+        showHomeAsBack(show);
     }
 
     @Override

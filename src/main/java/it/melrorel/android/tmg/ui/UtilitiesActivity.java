@@ -164,8 +164,8 @@ public class UtilitiesActivity extends BaseActivity implements UtilityWebviewFra
     }
 
     @Override
-    public void showBackButton(boolean  b) {
-        showHomeAsBack(b);
+    public void showBackButton(boolean show) {
+        showHomeAsBack(show);
     }
 
     @Override

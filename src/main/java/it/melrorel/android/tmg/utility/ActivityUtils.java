@@ -148,8 +148,8 @@ public class ActivityUtils {
         }
     }
 
-    public static void createToast(final Context context, int mesage) {
-        ActivityUtils.showNormalMessage(context, context.getString(mesage));
+    public static void createToast(final Context context, int message) {
+        ActivityUtils.showNormalMessage(context, context.getString(message));
     }
 
     public static void copyToClipboard(final Context context, String url) {
