@@ -27,10 +27,10 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
     public NewsViewHolder(View v) {
         super(v);
-        mTitle = (TextView) v.findViewById(R.id.nri_title);
-        mDescription = (TextView) v.findViewById(R.id.nri_description);
-        mDate = (TextView) v.findViewById(R.id.nri_date_published);
-        mMoreIcon = (ImageView) v.findViewById(R.id.nri_more_icon);
+        mTitle = v.findViewById(R.id.nri_title);
+        mDescription = v.findViewById(R.id.nri_description);
+        mDate = v.findViewById(R.id.nri_date_published);
+        mMoreIcon = v.findViewById(R.id.nri_more_icon);
     }
 
     public void setNews(Context context, News news) {

@@ -56,9 +56,9 @@ public class HomeRecyclerFragment extends BaseRecyclerFragment {
 
         // These lookups must come before getData below, because getData shows mProgressBar and
         // starts the load.
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_recycle_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.rv_progress_bar);
-        mBackgroundImage = (ImageView) view.findViewById(R.id.rv_background_image);
+        mRecyclerView = view.findViewById(R.id.rv_recycle_view);
+        mProgressBar = view.findViewById(R.id.rv_progress_bar);
+        mBackgroundImage = view.findViewById(R.id.rv_background_image);
 
         LogCat.LOGD("Homerecycler", "Adapter set to recycle view");
         mAdapter = new NewsListAdapter(getActivity(), getData());

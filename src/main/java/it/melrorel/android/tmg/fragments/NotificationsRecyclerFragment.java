@@ -4,6 +4,7 @@ import android.view.View;
 
 import it.melrorel.android.tmg.R;
 import it.melrorel.android.tmg.datastore.DatabaseHelper;
+import it.melrorel.android.tmg.model.News;
 import it.melrorel.android.tmg.utility.LogCat;
 
 import java.util.ArrayList;
@@ -16,9 +17,7 @@ public class NotificationsRecyclerFragment extends HomeRecyclerFragment {
 
     @Override
     protected void initDataset() {
-        // The raw list is added to the List<News> without type checks. An element that is not a
-        // News fails only when it is read as one.
-        List notifications = DatabaseHelper.getNotifications();
+        List<News> notifications = DatabaseHelper.getNotifications();
 
         mDataset = new ArrayList<>();
         mDataset.addAll(notifications);

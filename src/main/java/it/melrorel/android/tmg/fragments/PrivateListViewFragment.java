@@ -32,7 +32,7 @@ public class PrivateListViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_utility_list, container, false);
-        mListView = (ListView) rootView.findViewById(R.id.util_list_view);
+        mListView = rootView.findViewById(R.id.util_list_view);
         createPrivateList();
         // The adapter and the click listener share mPrivateItems, so a clicked position indexes
         // the same item that is displayed.
@@ -81,7 +81,7 @@ public class PrivateListViewFragment extends Fragment {
             PrivateItem item = getItem(position);
             if (item != null) {
                 TextView title =
-                        (TextView) convertView.findViewById(R.id.util_item_title);
+                        convertView.findViewById(R.id.util_item_title);
                 title.setText(item.getTitle());
 
             }

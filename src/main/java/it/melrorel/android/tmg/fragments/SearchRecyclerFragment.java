@@ -5,6 +5,7 @@ import android.view.View;
 
 import it.melrorel.android.tmg.R;
 import it.melrorel.android.tmg.datastore.DatabaseHelper;
+import it.melrorel.android.tmg.model.News;
 import it.melrorel.android.tmg.utility.ActivityUtils;
 import it.melrorel.android.tmg.utility.LogCat;
 
@@ -48,7 +49,7 @@ public class SearchRecyclerFragment extends HomeRecyclerFragment {
 
     @Override
     protected void initDataset() {
-        List searchResult = DatabaseHelper.searchFor(mQuery);
+        List<News> searchResult = DatabaseHelper.searchFor(mQuery);
         mDataset = new ArrayList<>();
         mDataset.addAll(searchResult);
         Collections.sort(mDataset, Collections.reverseOrder());

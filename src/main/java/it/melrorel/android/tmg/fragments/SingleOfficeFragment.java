@@ -72,9 +72,9 @@ public class SingleOfficeFragment extends Fragment {
         mContainer = container;
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_single_office, container, false);
-        mTitle = (TextView) v.findViewById(R.id.so_title);
-        mImage = (ImageView) v.findViewById(R.id.so_image);
-        mOfficeContactsList = (ViewGroup) v.findViewById(R.id.so_office_contacts_list);
+        mTitle = v.findViewById(R.id.so_title);
+        mImage = v.findViewById(R.id.so_image);
+        mOfficeContactsList = v.findViewById(R.id.so_office_contacts_list);
 
         // Each new view starts a fresh load; the widgets found above are filled in onPostExecute.
         new FetchOffice().execute("");
@@ -106,7 +106,7 @@ public class SingleOfficeFragment extends Fragment {
      */
     private ViewGroup getOfficeView(ViewGroup container, Office office, boolean department) {
         ViewGroup view = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.contact_office_item, container, false);
-        TextView officeName = (TextView) view.findViewById(R.id.contact_name_item_text);
+        TextView officeName = view.findViewById(R.id.contact_name_item_text);
         if (office.getTitle() == null || !department) {
             officeName.setVisibility(View.GONE);
         } else
@@ -128,9 +128,9 @@ public class SingleOfficeFragment extends Fragment {
                     return true;
                 }
             });
-            TextView contactTextView = (TextView) address.findViewById(R.id.contact_item_text);
-            TextView contactSubtitleView = (TextView) address.findViewById(R.id.contact_item_subtitle);
-            ImageView contactIcon = (ImageView) address.findViewById(R.id.contact_item_icon);
+            TextView contactTextView = address.findViewById(R.id.contact_item_text);
+            TextView contactSubtitleView = address.findViewById(R.id.contact_item_subtitle);
+            ImageView contactIcon = address.findViewById(R.id.contact_item_icon);
 
             contactTextView.setText(office.getAddress());
             // An address has no subtitle line, unlike contacts.
@@ -182,7 +182,7 @@ public class SingleOfficeFragment extends Fragment {
     private void addPersonsToView(ViewGroup container, ArrayList<Person> persons, boolean rappresentant) {
         for (Person p : persons) {
             View v = getActivity().getLayoutInflater().inflate(R.layout.contact_person_item, container, false);
-            TextView personName = (TextView) v.findViewById(R.id.contact_person_item_text);
+            TextView personName = v.findViewById(R.id.contact_person_item_text);
             if (rappresentant) {
                 personName.setText(p.getName());
             } else {
@@ -191,7 +191,7 @@ public class SingleOfficeFragment extends Fragment {
                     c.setSubtitle(p.getName());
                 }
             }
-            ViewGroup contactsGroup = (ViewGroup) v.findViewById(R.id.contact_person_item_contacts);
+            ViewGroup contactsGroup = v.findViewById(R.id.contact_person_item_contacts);
             addContactsToView(contactsGroup, p.getContacts());
             container.addView(v);
         }
@@ -263,7 +263,7 @@ public class SingleOfficeFragment extends Fragment {
         else if (c.getType() == Contact.OTHER)
             icon = R.drawable.ic_other;
 
-        ImageView contactIcon = (ImageView) contact.findViewById(R.id.contact_item_icon);
+        ImageView contactIcon = contact.findViewById(R.id.contact_item_icon);
         if (icon == 0)
             contactIcon.setVisibility(View.GONE);
         else {
@@ -273,8 +273,8 @@ public class SingleOfficeFragment extends Fragment {
     }
 
     private void setContactContent(View contact, Contact c) {
-        TextView contactTextView = (TextView) contact.findViewById(R.id.contact_item_text);
-        TextView contactSubtitleView = (TextView) contact.findViewById(R.id.contact_item_subtitle);
+        TextView contactTextView = contact.findViewById(R.id.contact_item_text);
+        TextView contactSubtitleView = contact.findViewById(R.id.contact_item_subtitle);
         contactTextView.setText(c.getContact());
         // A null or empty subtitle hides its line rather than leaving a blank gap.
         if (c.getSubtitle() == null || c.getSubtitle().equals("")) {

@@ -71,11 +71,11 @@ public class SinglePersonFragment extends Fragment {
         mContainer = container;
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_single_person, container, false);
-        mPersonImage = (ImageView) v.findViewById(R.id.sp_person_image);
-        mPersonTitleWhite = (TextView) v.findViewById(R.id.sp_person_name_white);
-        mPersonTitleBlack = (TextView) v.findViewById(R.id.sp_person_name_black);
-        mPersonDescription = (TextView) v.findViewById(R.id.sp_person_description);
-        mPersonContactList = (ViewGroup) v.findViewById(R.id.sp_person_contacts_list);
+        mPersonImage = v.findViewById(R.id.sp_person_image);
+        mPersonTitleWhite = v.findViewById(R.id.sp_person_name_white);
+        mPersonTitleBlack = v.findViewById(R.id.sp_person_name_black);
+        mPersonDescription = v.findViewById(R.id.sp_person_description);
+        mPersonContactList = v.findViewById(R.id.sp_person_contacts_list);
         // The widgets above are filled in onPostExecute once the person is loaded.
         new FetchPerson().execute("");
         return v;
@@ -147,7 +147,7 @@ public class SinglePersonFragment extends Fragment {
         else if (c.getType() == Contact.OTHER)
             icon = R.drawable.ic_other;
 
-        ImageView contactIcon = (ImageView) contact.findViewById(R.id.contact_item_icon);
+        ImageView contactIcon = contact.findViewById(R.id.contact_item_icon);
         if (icon == 0)
             contactIcon.setVisibility(View.GONE);
         else {
@@ -157,8 +157,8 @@ public class SinglePersonFragment extends Fragment {
     }
 
     private void setContactContent(View contact, Contact c) {
-        TextView contactTextView = (TextView) contact.findViewById(R.id.contact_item_text);
-        TextView contactSubtitleView = (TextView) contact.findViewById(R.id.contact_item_subtitle);
+        TextView contactTextView = contact.findViewById(R.id.contact_item_text);
+        TextView contactSubtitleView = contact.findViewById(R.id.contact_item_subtitle);
         contactTextView.setText(c.getContact());
         // Unlike the office screen, the subtitle line stays visible even when it is empty.
         contactSubtitleView.setText(c.getSubtitle());

@@ -4,6 +4,7 @@ import android.view.View;
 
 import it.melrorel.android.tmg.R;
 import it.melrorel.android.tmg.datastore.DatabaseHelper;
+import it.melrorel.android.tmg.model.News;
 import it.melrorel.android.tmg.utility.ActivityUtils;
 import it.melrorel.android.tmg.utility.LogCat;
 
@@ -23,7 +24,7 @@ public class SpecialContentRecyclerFragment extends HomeRecyclerFragment {
     protected void initDataset() {
         // The items are copied into mDataset, so the sort below reorders only that copy, not the
         // list returned by the helper.
-        List list = DatabaseHelper.getSpecialContent();
+        List<News> list = DatabaseHelper.getSpecialContent();
         mDataset = new ArrayList<>();
         mDataset.addAll(list);
         // Sorted in the reverse of the items' natural order.

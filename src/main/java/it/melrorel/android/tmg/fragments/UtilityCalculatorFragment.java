@@ -51,10 +51,10 @@ public class UtilityCalculatorFragment extends Fragment {
     }
 
     private void initView(View v) {
-        mInputFieldText = (CalculatorEditText) v.findViewById(R.id.calc_input);
-        mOutputFieldText = (CalculatorEditText) v.findViewById(R.id.calc_result);
+        mInputFieldText = v.findViewById(R.id.calc_input);
+        mOutputFieldText = v.findViewById(R.id.calc_result);
 
-        ImageButton del = (ImageButton) v.findViewById(R.id.button_del);
+        ImageButton del = v.findViewById(R.id.button_del);
         del.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -32,7 +32,7 @@ public class UtilityListViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_utility_list, container, false);
-        mListView = (ListView) rootView.findViewById(R.id.util_list_view);
+        mListView = rootView.findViewById(R.id.util_list_view);
         // Must run before the adapter is built. The adapter wraps mUtilities itself, so click
         // positions index straight into the same list.
         createUtilities();
@@ -129,19 +129,18 @@ public class UtilityListViewFragment extends Fragment {
             // A recycled row is reused, and a new one is inflated only when none is offered.
             View v = convertView;
             if (v == null) {
-                LayoutInflater vi;
-                vi = LayoutInflater.from(getActivity());
                 // Passing false leaves the row unattached, because AdapterView adds rows itself;
                 // parent still supplies the layout params.
-                v = vi.inflate(R.layout.list_item_utility, parent, false);
+                v = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_utility, parent,
+                        false);
             }
 
             Utility item = getItem(position);
             // A null item leaves the row as it was, unbound.
             if (item!= null) {
-                TextView title = (TextView) v.findViewById(R.id.util_item_title);
-                TextView description = (TextView) v.findViewById(R.id.util_item_description);
-                ImageView icon = (ImageView) v.findViewById(R.id.util_item_icon);
+                TextView title = v.findViewById(R.id.util_item_title);
+                TextView description = v.findViewById(R.id.util_item_description);
+                ImageView icon = v.findViewById(R.id.util_item_icon);
                 title.setText(item.getTitle());
                 description.setText(item.getDescription());
                 icon.setImageDrawable(getResources().getDrawable(item.getIcon()));

@@ -69,9 +69,9 @@ public class UtilityWebviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
-        mProgress = (ProgressBar) rootView.findViewById(R.id.web_progress);
-        mWebview = (WebView) rootView.findViewById(R.id.web_webview);
-        mFrame = (RelativeLayout) rootView.findViewById(R.id.webview_container);
+        mProgress = rootView.findViewById(R.id.web_progress);
+        mWebview = rootView.findViewById(R.id.web_webview);
+        mFrame = rootView.findViewById(R.id.webview_container);
         // Only the top padding comes from the arguments.
         mFrame.setPadding(0, mPadding, 0, 0);
         // Matches the 0–100 range that WebChromeClient reports.

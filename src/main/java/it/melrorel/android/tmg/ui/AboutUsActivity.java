@@ -41,14 +41,14 @@ public class AboutUsActivity extends BaseActivity {
 
         LogCat.LOGD("AboutUsonCreate", "Started");
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
 
         // The adapter starts empty and is only filled in refreshDataset after FetchAboutUs
         // finishes.
         mViewPagerAdapter = new ToolbarAboutUsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mViewPagerAdapter);
 
-        mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        mSlidingTabLayout = findViewById(R.id.sliding_tabs);
 
         // The saved page is applied in refreshDataset, because the pager has no pages yet at this
         // point.

@@ -269,8 +269,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Get extra data included in the Intent
-            String message = intent.getStringExtra("message");
             ReloadNotifications reloadNotifications = new ReloadNotifications();
             reloadNotifications.execute("");
         }
@@ -292,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         mDrawerLayout.setStatusBarBackgroundColor(UIUtils.getPrimaryColorDark(this));
 
-        ScrimInsetsScrollView navDrawer = (ScrimInsetsScrollView) mDrawerLayout.findViewById(R.id.nav_drawer);
+        ScrimInsetsScrollView navDrawer = mDrawerLayout.findViewById(R.id.nav_drawer);
         // Screens without a drawer item lose the drawer view. mDrawerLayout is nulled, so later
         // calls return at the null check above.
         if (selfItem == NAV_INVALID) {
@@ -335,7 +333,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Populates the navigation drawer with the appropriate items.
      */
     private void createNavDrawerItems() {
-        mDrawerItemsList = (ViewGroup) findViewById(R.id.navdrawer_items_list);
+        mDrawerItemsList = findViewById(R.id.navdrawer_items_list);
         if (mDrawerItemsList == null) {
             return;
         }
@@ -370,8 +368,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             return view;
         }
 
-        ImageView iconView = (ImageView) view.findViewById(R.id.navbar_item_icon);
-        TextView titleView = (TextView) view.findViewById(R.id.navbar_item_title);
+        ImageView iconView = view.findViewById(R.id.navbar_item_icon);
+        TextView titleView = view.findViewById(R.id.navbar_item_title);
 
         // Ids outside the arrays get 0, and an icon id of 0 hides the icon.
         int iconId = itemId >= 0 && itemId < NAVDRAWER_ICON_RES_ID.length ?
@@ -397,7 +395,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
 
         if (itemId == NAV_SPECIAL) {
-            TextView tagView = (TextView) view.findViewById(R.id.navbar_item_tag);
+            TextView tagView = view.findViewById(R.id.navbar_item_tag);
 
             // The tag marks the special entry until its content has been visited.
             if(!PrefUtils.isSpecialContentVisited(this)) {
@@ -426,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 selected ? UIUtils.getPrimaryColor(this) : getResources().getColor(R.color.tmg_color_gray));
 
         if (itemId == NAV_SPECIAL) {
-            TextView tagView = (TextView) view.findViewById(R.id.navbar_item_tag);
+            TextView tagView = view.findViewById(R.id.navbar_item_tag);
             tagView.setBackgroundColor(UIUtils.getPrimaryColor(this));
         }
     }
@@ -474,10 +472,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void goToNavDrawerItem(int item) {
         // Defaults to this activity's own intent, which is started again if no case matches.
         Intent intent = getIntent();
-        Context context = this;
 
         // Without a connection, every entry leads to NoConnectionActivity.
-        if (PrefUtils.hasConnection(context)) {
+        if (PrefUtils.hasConnection(this)) {
             switch (item) {
                 case NAV_HOME:
                     intent = new Intent(this, NewsOverviewActivity.class);

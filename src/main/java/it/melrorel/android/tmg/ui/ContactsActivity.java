@@ -32,12 +32,12 @@ public class ContactsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         LogCat.LOGD("ContactsActivity", "Started");
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPagerAdapter = new ToolbarContactsPagerAdapter(
                 getSupportFragmentManager());
 
         mViewPager.setAdapter(mViewPagerAdapter);
-        mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        mSlidingTabLayout = findViewById(R.id.sliding_tabs);
         
         if (savedInstanceState != null)
             mCurrentPage = savedInstanceState.getInt("curChoiceContacts", 0);

@@ -38,8 +38,8 @@ public class CrashActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_crash);
 
-        mClose = (Button) findViewById(R.id.ac_btn_close);
-        mSendCrashReport = (Button) findViewById(R.id.ac_btn_send);
+        mClose = findViewById(R.id.ac_btn_close);
+        mSendCrashReport = findViewById(R.id.ac_btn_send);
 
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,13 +53,13 @@ public class NewsDescriptionActivity extends BaseActivity {
         // before super.onCreate.
         requestWindowFeature(Window.FEATURE_PROGRESS);
         super.onCreate(savedInstanceState);
-        mNewsTitle = (TextView) findViewById(R.id.nd_news_title);
-        mNewsDate = (TextView) findViewById(R.id.nd_news_date);
-        mNewsDescription = (TextView) findViewById(R.id.nd_news_description);
-        mNewsNormal = (ScrollView) findViewById(R.id.nd_news_normal);
-        mNewsWebview = (WebView) findViewById(R.id.nd_news_webview);
-        mNewsWebLayout = (RelativeLayout) findViewById(R.id.nd_news_web);
-        mNewsProgressBar = (ProgressBar) findViewById(R.id.nd_news_progress);
+        mNewsTitle = findViewById(R.id.nd_news_title);
+        mNewsDate = findViewById(R.id.nd_news_date);
+        mNewsDescription = findViewById(R.id.nd_news_description);
+        mNewsNormal = findViewById(R.id.nd_news_normal);
+        mNewsWebview = findViewById(R.id.nd_news_webview);
+        mNewsWebLayout = findViewById(R.id.nd_news_web);
+        mNewsProgressBar = findViewById(R.id.nd_news_progress);
 
         mNews = (News) getIntent().getSerializableExtra(NEWS_ID);
         boolean loadWebView = getIntent().getBooleanExtra(LOAD_WEB_VIEW, false);
@@ -122,7 +122,7 @@ public class NewsDescriptionActivity extends BaseActivity {
         index = (mNews.getType() == 1) ? 2 : index;
         index = (mNews.getType() == 5) ? 3 : index;
         setTheme(NewsOverviewActivity.THEME_RES_ID[index]);
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_container);
+        LinearLayout toolbarContainer = findViewById(R.id.toolbar_container);
         int tintedColor = UIUtils.getPrimaryColor(this);
         toolbarContainer.setBackgroundColor(tintedColor);
         mNewsTitle.setTextColor(tintedColor);
@@ -175,7 +175,7 @@ public class NewsDescriptionActivity extends BaseActivity {
     }
 
     private void loadAdditionalNews() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.nd_additional_news);
+        LinearLayout container = findViewById(R.id.nd_additional_news);
         ArrayList<News> newsRecent = new ArrayList<News>();
         // Only types 0, 1 and 5 have a related list, each asking for up to RECENTS_SIZE (3) items.
         // Other types hide the container and leave the list empty, so the loop below adds nothing.
@@ -303,7 +303,7 @@ public class NewsDescriptionActivity extends BaseActivity {
     }
 
     private void bindActions(View view, final News news) {
-        final ImageView moreIcon = (ImageView) view.findViewById(R.id.nri_more_icon);
+        final ImageView moreIcon = view.findViewById(R.id.nri_more_icon);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -320,9 +320,9 @@ public class NewsDescriptionActivity extends BaseActivity {
     }
 
     private void bindData(View view, News news) {
-        TextView nriDate = (TextView) view.findViewById(R.id.nri_date_published);
-        TextView description = (TextView) view.findViewById(R.id.nri_description);
-        TextView title = (TextView) view.findViewById(R.id.nri_title);
+        TextView nriDate = view.findViewById(R.id.nri_date_published);
+        TextView description = view.findViewById(R.id.nri_description);
+        TextView title = view.findViewById(R.id.nri_title);
 
 
         nriDate.setTextSize(PrefUtils.getFontSize(this, PrefUtils.FONT_SIZE_SMALL));

@@ -100,14 +100,14 @@ public class NewsOverviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
 
         // Init the viewpage adapter and populate the pages
         mViewPagerAdapter = new ToolbarNewsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mViewPagerAdapter);
 
         // Setup the sliding tab navigation
-        mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        mSlidingTabLayout = findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setViewPager(mViewPager);
         mSlidingTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
         mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.tmg_color_white));
@@ -134,7 +134,7 @@ public class NewsOverviewActivity extends BaseActivity {
             }
         });
 
-        mNewsFlash = (LinearLayout) findViewById(R.id.news_flash);
+        mNewsFlash = findViewById(R.id.news_flash);
         setUpNewsFlash();
 
         populateToolbar();
@@ -204,7 +204,7 @@ public class NewsOverviewActivity extends BaseActivity {
     public void showToolbar() {
         float toolbarTranslationY = getToolbarTranslationY();
         if (toolbarTranslationY != 0) {
-            LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_container);
+            LinearLayout toolbarContainer = findViewById(R.id.toolbar_container);
             View shadow = findViewById(R.id.toolbar_shadow);
             View newsFlash = findViewById(R.id.news_flash);
 
@@ -230,7 +230,7 @@ public class NewsOverviewActivity extends BaseActivity {
         // Nothing to do when the toolbar is already fully hidden.
         if (toolbarTranslationY != toolbarHeight) {
             float translationY = Math.min(0, Math.max(toolbarHeight, -(vertScrollOffsetByDelta - toolbarTranslationY)));
-            LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_container);
+            LinearLayout toolbarContainer = findViewById(R.id.toolbar_container);
             View shadow = findViewById(R.id.toolbar_shadow);
             View newsFlash = findViewById(R.id.news_flash);
             toolbarContainer.setTranslationY(translationY);
@@ -241,12 +241,12 @@ public class NewsOverviewActivity extends BaseActivity {
     }
 
     private float getToolbarTranslationY() {
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_container);
+        LinearLayout toolbarContainer = findViewById(R.id.toolbar_container);
         return toolbarContainer.getTranslationY();
     }
 
     private int getToolbarContainerHeight() {
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_container);
+        LinearLayout toolbarContainer = findViewById(R.id.toolbar_container);
         return toolbarContainer.getHeight();
     }
 
@@ -282,9 +282,9 @@ public class NewsOverviewActivity extends BaseActivity {
             return;
         }
 
-        final LinearLayout newsFlashExpand = (LinearLayout) findViewById(R.id.news_flash_expand);
-        final TextView newsFlashTitleShort = (TextView) findViewById(R.id.news_flash_title_short);
-        final Button newsFlashReadMore = (Button) findViewById(R.id.news_flash_read_more);
+        final LinearLayout newsFlashExpand = findViewById(R.id.news_flash_expand);
+        final TextView newsFlashTitleShort = findViewById(R.id.news_flash_title_short);
+        final Button newsFlashReadMore = findViewById(R.id.news_flash_read_more);
         final View newsFlashOverlay = findViewById(R.id.news_flash_overlay);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class NewsOverviewActivity extends BaseActivity {
 
     private void refreshNewsFlash() {
         LogCat.LOGD(LOG_TAG, "Refresh news flash");
-        TextView shortTitle = (TextView) findViewById(R.id.news_flash_title_short);
+        TextView shortTitle = findViewById(R.id.news_flash_title_short);
         final View view = findViewById(R.id.news_flash_scroller);
         // INVISIBLE keeps the scroller's space in the layout when there is no news to show.
         if (DatabaseHelper.getNewsSize() == 0) {
@@ -348,9 +348,9 @@ public class NewsOverviewActivity extends BaseActivity {
         }
     }
     private void setNewsFlashContent(News news) {
-        TextView longTitle = (TextView) findViewById(R.id.news_flash_title_long);
-        TextView shortTitle = (TextView) findViewById(R.id.news_flash_title_short);
-        TextView date = (TextView) findViewById(R.id.news_flash_date);
+        TextView longTitle = findViewById(R.id.news_flash_title_long);
+        TextView shortTitle = findViewById(R.id.news_flash_title_short);
+        TextView date = findViewById(R.id.news_flash_date);
         shortTitle.setText(news.getTitle());
         longTitle.setText(news.getTitle());
         date.setText(TimeUtils.formatShortDate(NewsOverviewActivity.this, news.getDate()));
@@ -362,9 +362,9 @@ public class NewsOverviewActivity extends BaseActivity {
      * THEME_RES_ID.
      */
     private void switchToPage(int newPage) {
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_container);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Button newsFlashReadMore = (Button) findViewById(R.id.news_flash_read_more);
+        LinearLayout toolbarContainer = findViewById(R.id.toolbar_container);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        Button newsFlashReadMore = findViewById(R.id.news_flash_read_more);
 
         int colorFrom = UIUtils.getPrimaryColor(this);
         int colorFromDark = UIUtils.getPrimaryColorDark(this);
@@ -455,7 +455,6 @@ public class NewsOverviewActivity extends BaseActivity {
         @Override
         protected Fragment createItem(int position) {
             Fragment f;
-            final int pagePosition = position % 4;
             Bundle args;
             switch (position) {
             default:

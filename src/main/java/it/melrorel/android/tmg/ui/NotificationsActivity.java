@@ -38,7 +38,7 @@ public class NotificationsActivity extends BaseActivity implements
 
         // The fragment setup runs only when the layout provides the content container.
         if (findViewById(R.id.content_fragment) != null) {
-            mContentFragment = (FrameLayout) findViewById(R.id.content_fragment);
+            mContentFragment = findViewById(R.id.content_fragment);
 
             // After recreation the FragmentManager restores the fragments itself. They are found
             // by the "list" and "web" tags used when they were committed, and the shown page's
@@ -62,8 +62,7 @@ public class NotificationsActivity extends BaseActivity implements
                 if (getIntent().getExtras() != null) {
                     if (!getIntent().getExtras().getString("not_id", "")
                             .equals("")) {
-                        FetchNotification initOne = new FetchNotification();
-                        initOne.execute("");
+                        new FetchNotification().execute("");
                     }
                 }
             }
@@ -82,16 +81,13 @@ public class NotificationsActivity extends BaseActivity implements
 
         mNews = news;
         // When the news has an empty URL, mLastUrl keeps its previous value.
-        if (mNews != null && (!mNews.getUrl().equals("") || !news.getUrl().isEmpty()))
+        if (mNews != null && !mNews.getUrl().isEmpty())
             mLastUrl = mNews.getUrl();
 
-        if (mMenu != null)
-            if (mMenu != null) {
-                if (mMenu != null) {
-                    mMenu.findItem(R.id.mnd_menu_download).setVisible(true);
-                    mMenu.findItem(R.id.mnd_menu_share).setVisible(true);
-                }
-            }
+        if (mMenu != null) {
+            mMenu.findItem(R.id.mnd_menu_download).setVisible(true);
+            mMenu.findItem(R.id.mnd_menu_share).setVisible(true);
+        }
 
         FragmentTransaction ft = getSupportFragmentManager()
                 .beginTransaction();

@@ -199,7 +199,7 @@ public class UtilitiesActivity extends BaseActivity implements UtilityWebviewFra
     }
 
     private void shareLink() {
-        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
          sendIntent.setType("text/plain");
         // The chosen share target is cleared from the task when the task is reset from the
         // launcher.
@@ -208,16 +208,16 @@ public class UtilitiesActivity extends BaseActivity implements UtilityWebviewFra
         // Subject and text are picked by exact match with the URL saved in listItemSelected. The
         // text is the link, a blank line, then the signature.
         if (sharePdfUrl.equals("https://drive.google.com/file/d/1UUhItoJZMtvt55QkpWJv2rIFD4Np7LS0/view?usp=sharing")) {
-            sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_pricelist_title));
-            sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://drive.google.com/file/d/1UUhItoJZMtvt55QkpWJv2rIFD4Np7LS0/view?usp=sharing\n\n" +
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_pricelist_title));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://drive.google.com/file/d/1UUhItoJZMtvt55QkpWJv2rIFD4Np7LS0/view?usp=sharing\n\n" +
                 getString(R.string.share_news_signature));
         } else if (sharePdfUrl.equals("https://docs.google.com/gview?embedded=true&url=https://files.example/UserFiles/files/documents/Allegato-InformativaN.109-2015(CodiceDeontologico).pdf")){
-            sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_codice_deontologico_title));
-            sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://docs.google.com/gview?embedded=true&url=https://files.example/UserFiles/files/documents/Allegato-InformativaN.109-2015(CodiceDeontologico).pdf\n\n" +
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_codice_deontologico_title));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://docs.google.com/gview?embedded=true&url=https://files.example/UserFiles/files/documents/Allegato-InformativaN.109-2015(CodiceDeontologico).pdf\n\n" +
                 getString(R.string.share_news_signature));
         } else if (sharePdfUrl.equals("https://docs.google.com/gview?embedded=true&url=https://files.example/UserFiles/files/documents/ManualeConservazioneSostitutiva.pdf")){
-            sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_manuale_title));
-            sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://docs.google.com/gview?embedded=true&url=https://files.example/UserFiles/files/documents/ManualeConservazioneSostitutiva.pdf\n\n" +
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_manuale_title));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://docs.google.com/gview?embedded=true&url=https://files.example/UserFiles/files/documents/ManualeConservazioneSostitutiva.pdf\n\n" +
                 getString(R.string.share_news_signature));
         }
         startActivity(Intent.createChooser(sendIntent, getString(R.string.share_news)));

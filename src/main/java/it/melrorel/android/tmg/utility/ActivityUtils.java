@@ -44,7 +44,7 @@ public class ActivityUtils {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         // The share target is dropped from the task when the task is reset from the launcher.
-        sendIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, news.getTitle());
         // The title goes in the subject; the body is the link, a blank line, then the signature.
         sendIntent.putExtra(Intent.EXTRA_TEXT, news.getUrl() + "\n\n" +
@@ -172,7 +172,7 @@ public class ActivityUtils {
             return;
         View layout = LayoutInflater.from(context).inflate(R.layout.toast_normal_msg, null);
 
-        TextView textView = (TextView) layout.findViewById(R.id.error_msg);
+        TextView textView = layout.findViewById(R.id.error_msg);
         textView.setText(msg);
         Toast toast = new Toast(context.getApplicationContext());
         toast.setDuration(Toast.LENGTH_LONG);

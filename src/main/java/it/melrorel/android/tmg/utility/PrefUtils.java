@@ -189,7 +189,7 @@ public class PrefUtils {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // The multiplier is stored as a string. "1.0f" parses as 1.0, and a non-numeric value
         // throws NumberFormatException.
-        Float sizeMultiply = Float.parseFloat(settings.getString(PrefUtils.PREF_FONT_SIZE, "1.0f"));
+        float sizeMultiply = Float.parseFloat(settings.getString(PrefUtils.PREF_FONT_SIZE, "1.0f"));
         int dimenId;
         switch (font) {
             case FONT_SIZE_XSMALL:
@@ -212,9 +212,9 @@ public class PrefUtils {
 
         // getDimension returns pixels, and dividing by density gives dp. A 16dp dimen at density 2
         // is 32px, which becomes 16; times 1.2 that gives 19.2. The result is in dp, not pixels.
-        Float dim = context.getResources().getDimension(dimenId);
+        float dim = context.getResources().getDimension(dimenId);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dp = Float.valueOf(dim) / metrics.density;
+        float dp = dim / metrics.density;
         return dp * sizeMultiply;
     }
 
