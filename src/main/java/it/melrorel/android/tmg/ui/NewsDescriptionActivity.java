@@ -209,14 +209,6 @@ public class NewsDescriptionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         showHomeAsBack(true);
-        if (mNews == null) {
-            String newsID = getIntent().getStringExtra(NEWS_ID);
-            if (newsID.equals("")) {
-                LogCat.LOGD(LOG_TAG, "Activity started without ID -error");
-                finish();
-            }
-            mNews = DatabaseHelper.getNews(newsID);
-        }
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -545,10 +545,6 @@ public class NewsOverviewActivity extends BaseActivity {
         LogCat.LOGD("TAG", "onItemClick " + news.getTitle());
     }
 
-    public void onItemMenuClick(View view, int position) {
-        LogCat.LOGD("LOG_TAG", "onItemMenuClick " + position);
-    }
-
     private void registerOnNotifications() {
         // Registers for push notifications only while no id is stored in preferences.
         if (PrefUtils.getGcmId(this) == null) {
