@@ -193,7 +193,7 @@ public abstract class AppTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
-    static String title(RecyclerView list, int row) {
+    static String title(ViewGroup list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.nri_title)).getText().toString();
     }
 

@@ -41,7 +41,7 @@ public class DetailsTest extends AppTest {
         ViewGroup related = activity.findViewById(R.id.nd_additional_news);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < related.getChildCount(); i++)
-            titles.add(((TextView) related.getChildAt(i).findViewById(R.id.nri_title)).getText().toString());
+            titles.add(title(related, i));
         assertEquals(Arrays.asList("Legge di bilancio", "Bonus edilizi", "Fattura elettronica"), titles);
         assertEquals("Notizie", activity.getSupportActionBar().getTitle().toString());
     }
@@ -56,7 +56,7 @@ public class DetailsTest extends AppTest {
         for (int i = 0; i < shown.length; i++) {
             ViewGroup related = details(shown[i]).findViewById(R.id.nd_additional_news);
             assertEquals(1, related.getChildCount());
-            assertEquals(others[i], ((TextView) related.getChildAt(0).findViewById(R.id.nri_title)).getText().toString());
+            assertEquals(others[i], title(related, 0));
         }
     }
 
